@@ -16,8 +16,7 @@ public class CaluMathSaveFileAppletTest {
 	@TempDir
 	Path dir;
 
-	// Writes a page with these members and starts the applet on it; each page function
-	// records in the property "ran" that it ran.
+	// Writes the page and starts the applet; its functions record in "ran" that they ran.
 	CaluMathSaveFileApplet open(String directory, String folder, String backup, String prompt, String answer) throws Exception {
 		String[] members = {"FileName", "a.txt", "FileDirectory", directory, "FileData", "new", "FileContainingFolder", folder,
 			"MakeBackup", backup, "BackupName", "a.bak", "PromptUserForFileOverwrite", prompt};
