@@ -83,11 +83,14 @@ public class CaluMathSaveFileApplet extends Applet {
 
 		try {
 
+			if (!new File(myFile).getName().equals(myFile)) { throw new IOException(); }
+
 			if (makeBackup.equals("yes")) {
 				
 				// Make the backup
 				
 				myBackupName = window.getMember("CM_BackupNameForCaluMathSaveFileApplet").toString();
+				if (!new File(myBackupName).getName().equals(myBackupName)) { throw new IOException(); }
 				actualBackupName = myDirectory + File.separator + myBackupName;		
 				InputStream in = new FileInputStream(myDirectory + File.separator + myFile);
 				OutputStream out= new FileOutputStream(actualBackupName);
