@@ -115,7 +115,7 @@ public class CaluMathSaveFileApplet extends Applet {
 			}
 			if (continueWithSave.equals("yes")) {
 				dataOutputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(myDirectory + File.separator + myFile), 128));
-				dataOutputStream.writeBytes(myData);
+				dataOutputStream.write(myData.getBytes("UTF-8"));
 				dataOutputStream.flush();
 				dataOutputStream.close();
 				successfulSave = "yes";

@@ -18,7 +18,7 @@ public class CaluMathSaveFileAppletTest {
 
 	// Writes the page and starts the applet; its functions record in "ran" that they ran.
 	CaluMathSaveFileApplet open(String directory, String folder, String backup, String prompt, String answer) throws Exception {
-		String[] members = {"FileName", "a.txt", "FileDirectory", directory, "FileData", "new", "FileContainingFolder", folder,
+		String[] members = {"FileName", "a.txt", "FileDirectory", directory, "FileData", "new\\u00e9", "FileContainingFolder", folder,
 			"MakeBackup", backup, "BackupName", "a.bak", "PromptUserForFileOverwrite", prompt};
 		String page = "function CM_PromptUserForFileOverwriteForCaluMathSaveFileAppletFunction() { return '" + answer + "'; }\n";
 		for (int i = 0; i < members.length; i += 2) {
@@ -51,7 +51,7 @@ public class CaluMathSaveFileAppletTest {
 	@Test
 	void savesTheDataInTheNamedFile() throws Exception {
 		CaluMathSaveFileApplet applet = open("no", "no", "");
-		assertEquals("new", saved());
+		assertEquals("new\u00e9", saved());
 		assertEquals("yes", applet.successfulSave);
 		assertEquals(dir.resolve("a.txt").toString(), applet.userPath);
 		assertEquals("AfterSaveFile", System.getProperty("ran"));
@@ -62,7 +62,7 @@ public class CaluMathSaveFileAppletTest {
 		Files.writeString(dir.resolve("a.txt"), "old");
 		open("yes", "no", "");
 		assertEquals("old", Files.readString(dir.resolve("a.bak")));
-		assertEquals("new", saved());
+		assertEquals("new\u00e9", saved());
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class CaluMathSaveFileAppletTest {
 		assertEquals("old", saved());
 		assertEquals("AfterPromptForFileOverwriteCancelled", System.getProperty("ran"));
 		open("no", "yes", "yes");
-		assertEquals("new", saved());
+		assertEquals("new\u00e9", saved());
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class CaluMathSaveFileAppletTest {
 			open("userHome", dir.toString(), "no", "no", "");
 			Files.delete(dir.resolve("a.txt"));
 			CaluMathSaveFileApplet.main(new String[0]);
-			assertEquals("new", saved());
+			assertEquals("new\u00e9", saved());
 		}
 		finally {
 			System.setProperty("user.home", home);
