@@ -3,7 +3,7 @@ var CM_FileNameForCaluMathSaveFileApplet = "example.txt";
 var CM_FileDirectoryForCaluMathSaveFileApplet = "target";
 var CM_FileDataForCaluMathSaveFileApplet = "Data saved by the example page.\n";
 var CM_FileContainingFolderForCaluMathSaveFileApplet = "target";
-var CM_MakeBackupForCaluMathSaveFileApplet = "no";
+var CM_MakeBackupForCaluMathSaveFileApplet = "yes";
 var CM_BackupNameForCaluMathSaveFileApplet = "example.bak";
 var CM_PromptUserForFileOverwriteForCaluMathSaveFileApplet = "yes";
 

@@ -85,7 +85,7 @@ public class CaluMathSaveFileApplet extends Applet {
 
 			if (!new File(myFile).getName().equals(myFile)) { throw new IOException(); }
 
-			if (makeBackup.equals("yes")) {
+			if (makeBackup.equals("yes") && new File(myDirectory + File.separator + myFile).exists()) {
 				
 				// Make the backup
 				

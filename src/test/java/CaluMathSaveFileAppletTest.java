@@ -59,8 +59,10 @@ public class CaluMathSaveFileAppletTest {
 
 	@Test
 	void backsUpTheOldFileFirst() throws Exception {
-		Files.writeString(dir.resolve("a.txt"), "old");
 		open("yes", "no", "");
+		assertEquals("new\u00e9", saved());
+		Files.writeString(dir.resolve("a.txt"), "old");
+		start();
 		assertEquals("old", Files.readString(dir.resolve("a.bak")));
 		assertEquals("new\u00e9", saved());
 	}
