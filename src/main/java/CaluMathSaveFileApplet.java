@@ -61,7 +61,7 @@ public class CaluMathSaveFileApplet extends Applet {
 		
 		String containingFolderPath = window.getMember("CM_FileContainingFolderForCaluMathSaveFileApplet").toString();		
 		myContainingFolder = new File(containingFolderPath);
-		if (myContainingFolder.isDirectory()) {
+		if (myContainingFolder.list() != null) {
 			String[] temporaryStringArray = myContainingFolder.list();	// the file names
 			if (temporaryStringArray.length > 0) {
 				for (int i=0; i< (temporaryStringArray.length - 1); i++) {
