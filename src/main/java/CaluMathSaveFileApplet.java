@@ -92,15 +92,14 @@ public class CaluMathSaveFileApplet extends Applet {
 				myBackupName = window.getMember("CM_BackupNameForCaluMathSaveFileApplet").toString();
 				if (!new File(myBackupName).getName().equals(myBackupName)) { throw new IOException(); }
 				actualBackupName = myDirectory + File.separator + myBackupName;		
-				InputStream in = new FileInputStream(myDirectory + File.separator + myFile);
-				OutputStream out= new FileOutputStream(actualBackupName);
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
-					}
-				in.close();
-				out.close();
+				try (InputStream in = new FileInputStream(myDirectory + File.separator + myFile);
+					OutputStream out= new FileOutputStream(actualBackupName)) {
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+						}
+				}
 
 			}
 
@@ -114,10 +113,12 @@ public class CaluMathSaveFileApplet extends Applet {
 				}				
 			}
 			if (continueWithSave.equals("yes")) {
-				dataOutputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(myDirectory + File.separator + myFile), 128));
-				dataOutputStream.write(myData.getBytes("UTF-8"));
-				dataOutputStream.flush();
-				dataOutputStream.close();
+				try (OutputStream file = new FileOutputStream(myDirectory + File.separator + myFile)) {
+					dataOutputStream = new DataOutputStream(new BufferedOutputStream(file, 128));
+					dataOutputStream.write(myData.getBytes("UTF-8"));
+					dataOutputStream.flush();
+					dataOutputStream.close();
+				}
 				successfulSave = "yes";
 				savedFile = new File(myDirectory + File.separator + myFile);
 				userPath = savedFile.getAbsolutePath();
