@@ -62,12 +62,12 @@ public class CaluMathSaveFileApplet extends Applet {
 		String containingFolderPath = window.getMember("CM_FileContainingFolderForCaluMathSaveFileApplet").toString();		
 		myContainingFolder = new File(containingFolderPath);
 		if (myContainingFolder.list() != null) {
-			String[] temporaryStringArray = myContainingFolder.list();	// the file names
-			if (temporaryStringArray.length > 0) {
-				for (int i=0; i< (temporaryStringArray.length - 1); i++) {
-					myContainingFolderList = myContainingFolderList + temporaryStringArray[i] + " , ";
+			String[] fileNames = myContainingFolder.list();
+			if (fileNames.length > 0) {
+				for (int i=0; i< (fileNames.length - 1); i++) {
+					myContainingFolderList = myContainingFolderList + fileNames[i] + " , ";
 				}
-				myContainingFolderList = myContainingFolderList + temporaryStringArray[temporaryStringArray.length - 1];
+				myContainingFolderList = myContainingFolderList + fileNames[fileNames.length - 1];
 			}
 		}
 		else {
