@@ -61,8 +61,8 @@ public class CaluMathSaveFileApplet extends Applet {
 		
 		String containingFolderPath = window.getMember("CM_FileContainingFolderForCaluMathSaveFileApplet").toString();		
 		myContainingFolder = new File(containingFolderPath);
-		if (myContainingFolder.list() != null) {
-			String[] fileNames = myContainingFolder.list();
+		String[] fileNames = myContainingFolder.list();
+		if (fileNames != null) {
 			if (fileNames.length > 0) {
 				for (int i=0; i< (fileNames.length - 1); i++) {
 					myContainingFolderList = myContainingFolderList + fileNames[i] + " , ";
